@@ -17,6 +17,11 @@ public class BGS {
      */
     private static int verticalSpanCount = 2;
     private static int horizontalSpanCount = 4;
+    /**
+     * Catalog address. The category list asks for url + packageName, a category's images for
+     * url + term + "&PackageName=..&PageNo=..&per_page=..".
+     */
+    private static String url = "https://play.google.com/store/apps/developer?id=SampleStudio";
 
     public static boolean isPreview() {
         return preview;
@@ -47,6 +52,12 @@ public class BGS {
     }
     public static void setHorizontalSpanCount(int horizontalSpanCount) {
         BGS.horizontalSpanCount = horizontalSpanCount;
+    }
+    public static String getUrl() {
+        return url;
+    }
+    public static void setUrl(String url) {
+        BGS.url = url;
     }
 
     /**

@@ -186,7 +186,7 @@ public class BrowseBackgroundsActivity extends Activity {
         isRequesting=true;
         RequestQueue queue = Volley.newRequestQueue(this);
         // Only spaces in the term are escaped; other characters pass through as they are.
-        final String url = "https://play.google.com/store/apps/developer?id=SampleStudio" + searchTerm.replaceAll(" ", "%20") + "&PackageName=" + packageName + "&PageNo=" + pageNo+"&per_page="+per_page;
+        final String url = BGS.getUrl() + searchTerm.replaceAll(" ", "%20") + "&PackageName=" + packageName + "&PageNo=" + pageNo+"&per_page="+per_page;
 
         StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, url, new Response.Listener<String>() {
             @Override

@@ -136,7 +136,7 @@ public class CategoriesActivity extends Activity{
     public void requestCategories(String packageName) {
         isRequesting=true;
         RequestQueue queue = Volley.newRequestQueue(this);
-        final String url = "https://play.google.com/store/apps/developer?id=SampleStudio"+packageName;
+        final String url = BGS.getUrl()+packageName;
 
         StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, url, new Response.Listener<String>() {
             @Override

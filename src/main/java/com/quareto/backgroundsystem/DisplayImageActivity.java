@@ -12,8 +12,8 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.quareto.backgroundsystem.scale.ImageSource;
-import com.quareto.backgroundsystem.scale.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -46,7 +46,7 @@ public class DisplayImageActivity extends Activity {
                 int[] temp = Utils.getResizeDimens(getIntent().getFloatExtra("largeImageRatio", 1), Utils.getScreenWidth(), Utils.getScreenHeight());
 
                 Bitmap bit = Utils.getTiledBitmap(getApplicationContext(), R.drawable.ic_trans_background, temp[0], temp[1]);
-                imageView.setImageBitmap(bit);
+                imageView.setImage(ImageSource.bitmap(bit));
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }

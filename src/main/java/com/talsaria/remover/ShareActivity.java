@@ -48,8 +48,8 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.quareto.adslibrary.Ads_init;
 import com.quareto.adslibrary.MoreAppAd;
-import com.quareto.backgroundsystem.scale.ImageSource;
-import com.quareto.backgroundsystem.scale.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.talsaria.remover.util.IabHelper;
 
 import java.io.File;
