@@ -41,7 +41,7 @@ public class CatalogServer {
                 JSONObject answer = query.containsKey("PageNo") ? hits(query) : categories();
                 send(exchange, 200, "application/json", answer.toString().getBytes("UTF-8"));
             } catch (JSONException | RuntimeException e) {
-                send(exchange, 404, "text/plain", new byte[0]);
+                send(exchange, 404, "text/plain", "Not found".getBytes("UTF-8"));
             }
         });
         server.createContext("/files/", exchange -> {
@@ -49,7 +49,7 @@ public class CatalogServer {
             if (file.isFile()) {
                 send(exchange, 200, URLConnection.guessContentTypeFromName(file.getName()), Files.readAllBytes(file.toPath()));
             } else {
-                send(exchange, 404, "text/plain", new byte[0]);
+                send(exchange, 404, "text/plain", "Not found".getBytes("UTF-8"));
             }
         });
         server.start();
@@ -135,8 +135,8 @@ public class CatalogServer {
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
