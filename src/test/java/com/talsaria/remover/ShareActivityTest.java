@@ -25,6 +25,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quareto.adslibrary.Ads_init;
@@ -96,7 +97,7 @@ public class ShareActivityTest {
         int width = app.getResources().getDisplayMetrics().widthPixels;
         assertEquals(width, activity.image.getSWidth());
         assertEquals(width / 2, activity.image.getSHeight());
-        Bitmap tiles = ((BitmapDrawable) ((android.widget.ImageView) activity.findViewById(R.id.tbg_img)).getDrawable()).getBitmap();
+        Bitmap tiles = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.tbg_img)).getDrawable()).getBitmap();
         assertEquals(width, tiles.getWidth());
         assertEquals(width / 2, tiles.getHeight());
         assertEquals(View.GONE, visibility(activity, R.id.rwm_rel));
@@ -196,7 +197,7 @@ public class ShareActivityTest {
         ShareActivity activity = controller(false, true).get();
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("Price: Unknown", text(offer, R.id.price));
-        assertSame(activity.imageBit, ((BitmapDrawable) ((android.widget.ImageView) offer.findViewById(R.id.imgView)).getDrawable()).getBitmap());
+        assertSame(activity.imageBit, ((BitmapDrawable) ((ImageView) offer.findViewById(R.id.imgView)).getDrawable()).getBitmap());
         offer.findViewById(R.id.dont).performClick();
         assertTrue(prefs.getBoolean("dont", false));
         offer.findViewById(R.id.buy).performClick();
@@ -260,7 +261,6 @@ public class ShareActivityTest {
     public void saveMasksTheOriginalOnWhiteAsPng() throws Exception {
         File original = png(folder.getRoot(), "original.png", 200, 100, 0xFF0000FF);
         Bitmap mask = bitmap(10, 10, 0);
-        mask.eraseColor(0);
         for (int y = 0; y < 10; y++) {
             for (int x = 0; x < 5; x++) {
                 mask.setPixel(x, y, 0xFF000000);
