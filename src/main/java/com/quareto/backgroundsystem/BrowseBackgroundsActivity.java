@@ -64,6 +64,11 @@ public class BrowseBackgroundsActivity extends Activity {
      */
     int REQUEST_CODE = 999;
 
+    /**
+     * One queue serves every page; it is stopped in onDestroy.
+     */
+    RequestQueue queue;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -184,14 +189,17 @@ public class BrowseBackgroundsActivity extends Activity {
 
     public void requestForWallpapers(final String packageName, final String searchTerm, final int pageNo) {
         isRequesting=true;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null)
+            queue = Volley.newRequestQueue(this);
         // Only spaces in the term are escaped; other characters pass through as they are.
         final String url = BGS.getUrl() + searchTerm.replaceAll(" ", "%20") + "&PackageName=" + packageName + "&PageNo=" + pageNo+"&per_page="+per_page;
 
         StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-
+                // Hits of a page that fails are taken back, so the lists stay parallel and a
+                // refetch of the page does not add them twice.
+                int before = mdataset.size();
                 try {
                     JSONObject mainObj = new JSONObject(response);
 
@@ -228,6 +236,9 @@ public class BrowseBackgroundsActivity extends Activity {
 
                 } catch (Exception error) {
                     error.printStackTrace();
+                    mdataset.subList(before, mdataset.size()).clear();
+                    mLargeImages.subList(before, mLargeImages.size()).clear();
+                    mSizeData.subList(before, mSizeData.size()).clear();
                     ((TextView)findViewById(R.id.textView)).setText(getResources().getString(R.string.error)+" "+error.getClass().getSimpleName()+". "+getResources().getString(R.string.tryagain));
                 }
                 // Runs after both success and parse failure, so a later scroll can fetch again.
@@ -267,6 +278,13 @@ public class BrowseBackgroundsActivity extends Activity {
         // dx and dy hold the last scroll delta, not an absolute offset.
         recyclerView.scrollTo((int)(dx*1.0f),(int)(dy*1.0f));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null)
+            queue.stop();
+        super.onDestroy();
     }
 
     @Override

@@ -55,6 +55,11 @@ public class CategoriesActivity extends Activity{
 
     int REQUEST_CODE = 999;
 
+    /**
+     * Made for the category request and stopped in onDestroy.
+     */
+    RequestQueue queue;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -135,7 +140,8 @@ public class CategoriesActivity extends Activity{
      */
     public void requestCategories(String packageName) {
         isRequesting=true;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null)
+            queue = Volley.newRequestQueue(this);
         final String url = BGS.getUrl()+packageName;
 
         StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, url, new Response.Listener<String>() {
@@ -212,6 +218,13 @@ public class CategoriesActivity extends Activity{
         recyclerView.scrollTo((int)(dx*1.0f),(int)(dy*1.0f));
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null)
+            queue.stop();
+        super.onDestroy();
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {

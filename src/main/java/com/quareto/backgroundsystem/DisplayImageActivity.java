@@ -83,6 +83,7 @@ public class DisplayImageActivity extends Activity {
             try {
                 inputStream = new URL(url).openStream();
                 largeImageBitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
             } catch (Exception | Error e) {
                 e.printStackTrace();
                 // Only the exception's class name reaches the on-screen message.

@@ -368,6 +368,7 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
 							share.putExtra(Intent.EXTRA_STREAM, photoURI);
 							startActivity(Intent.createChooser(share, getString(R.string.shareusing).toString()));
 						} catch (Exception e) {
+							e.printStackTrace();
 						}
 						ringProgressDialog.dismiss();
 					}
@@ -580,8 +581,9 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
 
 					try {
 						// The saved file is reloaded at the current preview width. For example, a
-						// 1080-pixel-wide preview reloads at 1080.
-						imageBit = ImageUtils.getResampleImageBitmap(Uri.parse(path),	ShareActivity.this, imageBit.getWidth());
+						// 1080-pixel-wide preview reloads at 1080; with no decoded preview, at screen width.
+						imageBit = ImageUtils.getResampleImageBitmap(Uri.parse(path),	ShareActivity.this,
+								imageBit != null ? imageBit.getWidth() : getResources().getDisplayMetrics().widthPixels);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

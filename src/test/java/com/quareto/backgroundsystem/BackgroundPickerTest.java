@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.quareto.catalog.CatalogServer;
 import com.talsaria.remover.MainActivity;
 import com.talsaria.remover.R;
@@ -70,11 +71,19 @@ public class BackgroundPickerTest {
         return activity;
     }
 
-    private BrowseBackgroundsActivity browse(String category) throws InterruptedException {
+    private ActivityController<BrowseBackgroundsActivity> browsing(String category) throws InterruptedException {
         Intent intent = new Intent().putExtra("DisplayCategoryName", category).putExtra("packageName", "p");
-        BrowseBackgroundsActivity activity = Robolectric.buildActivity(BrowseBackgroundsActivity.class, intent).setup().get();
-        waitUntil(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
-        return activity;
+        ActivityController<BrowseBackgroundsActivity> controller = Robolectric.buildActivity(BrowseBackgroundsActivity.class, intent).setup();
+        waitUntil(() -> controller.get().findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        return controller;
+    }
+
+    private BrowseBackgroundsActivity browse(String category) throws InterruptedException {
+        return browsing(category).get();
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private static String text(Activity activity, int id) {
@@ -125,7 +134,10 @@ public class BackgroundPickerTest {
         for (int i = 0; i < 151; i++) {
             png(new File(catalog, "Many"), String.format("%03d.png", i), 8, 8, 0xFF000000 + i);
         }
-        BrowseBackgroundsActivity activity = browse("Many");
+        long before = volleyThreads();
+        ActivityController<BrowseBackgroundsActivity> controller = browsing("Many");
+        BrowseBackgroundsActivity activity = controller.get();
+        long onePage = volleyThreads();
         assertEquals(150, activity.recyclerView.getAdapter().getItemCount());
         assertEquals(2, activity.maxPage);
         scrollToTheBottom(activity.recyclerView);
@@ -134,6 +146,9 @@ public class BackgroundPickerTest {
         scrollToTheBottom(activity.recyclerView);
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
         assertEquals(3, activity.pageNo);
+        assertEquals(onePage, volleyThreads());
+        controller.destroy();
+        waitUntil(() -> volleyThreads() == before);
     }
 
     private static void scrollToTheBottom(RecyclerView list) throws InterruptedException {

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileWriter;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
@@ -241,6 +242,19 @@ public class ShareActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.no_thanks).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.watch_ad).performClick();
         waitForToast("Saved " + result.getPath());
+    }
+
+    @Test
+    public void savingOverAnImageThatDidNotDecodeShowsTheSavedOne() throws Exception {
+        try (FileWriter writer = new FileWriter(result)) {
+            writer.write("not an image");
+        }
+        ShareActivity activity = open(true);
+        assertNull(activity.imageBit);
+        activity.onRewarded(null);
+        waitForToast("Saved " + result.getPath());
+        waitUntil(() -> activity.imageBit != null);
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels, activity.imageBit.getWidth());
     }
 
     @Test
