@@ -74,7 +74,7 @@ public class BrowseBackgroundsActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browsebackgrounds);
 
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
+        recyclerView=findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
 
         if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE){
@@ -105,7 +105,7 @@ public class BrowseBackgroundsActivity extends Activity {
                     // Width-to-height ratio of the web-format size; for example, 640 x 427 gives
                     // about 1.5. Float division by a zero height gives Infinity or NaN rather than
                     // throwing.
-                    float ratio = (float)((float)imageSize.getWidth()/(float) imageSize.getHeigth());
+                    float ratio = (float)imageSize.getWidth()/imageSize.getHeigth();
                     Intent intent = new Intent(BrowseBackgroundsActivity.this, DisplayImageActivity.class);
                     intent.putExtra("largeImageUrl", largeImageUrl);
                     intent.putExtra("largeImageRatio", ratio);
@@ -276,7 +276,7 @@ public class BrowseBackgroundsActivity extends Activity {
         imageAdaptor.setData(mdataset,mSizeData,spanCount);
         imageAdaptor.notifyDataSetChanged();
         // dx and dy hold the last scroll delta, not an absolute offset.
-        recyclerView.scrollTo((int)(dx*1.0f),(int)(dy*1.0f));
+        recyclerView.scrollTo(dx,dy);
 
     }
 

@@ -65,7 +65,7 @@ public class CategoriesActivity extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_categories);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         recyclerView.setHasFixedSize(true);
 
@@ -215,7 +215,7 @@ public class CategoriesActivity extends Activity{
         recyclerViewAdaptor= new RecyclerViewAdaptor(getApplicationContext(),displayCategoryNames,categoryThumbs);
         recyclerViewAdaptor.setSpanCount(spanCount);
         recyclerView.setAdapter(recyclerViewAdaptor);
-        recyclerView.scrollTo((int)(dx*1.0f),(int)(dy*1.0f));
+        recyclerView.scrollTo(dx,dy);
     }
 
 
@@ -324,8 +324,8 @@ public class CategoriesActivity extends Activity{
             public MyViewHolder(RelativeLayout relativeLayout) {
                 super(relativeLayout);
                 this.relativeLayout=relativeLayout;
-                imageView = (ImageView)relativeLayout.findViewById(R.id.imageView);
-                textView = (TextView)relativeLayout.findViewById(R.id.textView);
+                imageView = relativeLayout.findViewById(R.id.imageView);
+                textView = relativeLayout.findViewById(R.id.textView);
             }
         }
 

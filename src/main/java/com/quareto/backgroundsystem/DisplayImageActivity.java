@@ -31,10 +31,10 @@ public class DisplayImageActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_displayimage);
-        imageView = (SubsamplingScaleImageView) findViewById(R.id.imageView);
-        select = (Button) findViewById(R.id.select);
-        textView = (TextView) findViewById(R.id.textView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        imageView = findViewById(R.id.imageView);
+        select = findViewById(R.id.select);
+        textView = findViewById(R.id.textView);
+        progressBar = findViewById(R.id.progressBar);
         if (getIntent() != null) {
             largeImageUrl = getIntent().getStringExtra("largeImageUrl");
 

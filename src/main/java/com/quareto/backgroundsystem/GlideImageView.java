@@ -32,7 +32,7 @@ public class GlideImageView extends AppCompatImageView {
         this.url = url;
         int margins = com.quareto.backgroundsystem.Utils.dpToPx(context, 2);
 
-        float ratio = (float) size.getHeigth() / (float) size.getWidth();
+        float ratio = (float) size.getHeigth() / size.getWidth();
 
         int scwidth = com.quareto.backgroundsystem.Utils.getScreenWidth();
 

@@ -99,7 +99,7 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_share);
 
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		remove_ad_pref = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
 		pref = PreferenceManager
@@ -130,7 +130,7 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
 			}
 		}
 
-		moreAppAd = (MoreAppAd) findViewById(R.id.moreAppAd);
+		moreAppAd = findViewById(R.id.moreAppAd);
 
 		if (Ads_init.isMoreAppsLoaded()) {
 
@@ -150,18 +150,18 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
 		registerReceiver(removewatermark_update, new IntentFilter(
 				"Remove_Watermark"));
 
-		image = (SubsamplingScaleImageView) findViewById(R.id.image);
-		tbg = (RelativeLayout) findViewById(R.id.tbg);
-		home = (ImageButton) findViewById(R.id.btn_home);
-		share = (ImageButton) findViewById(R.id.btn_share);
-		more = (ImageButton) findViewById(R.id.btn_more);
-		removewatermark = (ImageButton) findViewById(R.id.removewatermark);
+		image = findViewById(R.id.image);
+		tbg = findViewById(R.id.tbg);
+		home = findViewById(R.id.btn_home);
+		share = findViewById(R.id.btn_share);
+		more = findViewById(R.id.btn_more);
+		removewatermark = findViewById(R.id.removewatermark);
 
-		headertext = (TextView) findViewById(R.id.txt_toolbar);
-		rwmtxt = (TextView) findViewById(R.id.rwmtxt);
-		sharetxt = (TextView) findViewById(R.id.sharetxt);
-		ratetxt = (TextView) findViewById(R.id.ratetxt);
-		moretxt = (TextView) findViewById(R.id.moretxt);
+		headertext = findViewById(R.id.txt_toolbar);
+		rwmtxt = findViewById(R.id.rwmtxt);
+		sharetxt = findViewById(R.id.sharetxt);
+		ratetxt = findViewById(R.id.ratetxt);
+		moretxt = findViewById(R.id.moretxt);
 
 		ttf = Typeface.createFromAsset(getAssets(),
 				"cinzel-decorative-bold.ttf");
@@ -176,12 +176,12 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
 
 		moreAppAd.settextcolor(0xFF263238);
 
-		((RelativeLayout) findViewById(R.id.lay_good)).setOnClickListener(this);
-		((RelativeLayout) findViewById(R.id.lay_bad)).setOnClickListener(this);
-		((RelativeLayout) findViewById(R.id.lay_excellent)).setOnClickListener(this);
-		((RelativeLayout) findViewById(R.id.lay_good_Hide)).setOnClickListener(this);
-		((RelativeLayout) findViewById(R.id.lay_bad_Hide)).setOnClickListener(this);
-		((RelativeLayout) findViewById(R.id.lay_excellent_Hide)).setOnClickListener(this);
+		findViewById(R.id.lay_good).setOnClickListener(this);
+		findViewById(R.id.lay_bad).setOnClickListener(this);
+		findViewById(R.id.lay_excellent).setOnClickListener(this);
+		findViewById(R.id.lay_good_Hide).setOnClickListener(this);
+		findViewById(R.id.lay_bad_Hide).setOnClickListener(this);
+		findViewById(R.id.lay_excellent_Hide).setOnClickListener(this);
 		// This is a separate preference file from the default one; it holds only the "feedBack"
 		// flag.
 		editor = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE).edit();
@@ -192,19 +192,19 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
 		ImageArr[1]=findViewById(R.id.img_g);
 		ImageArr[2]=findViewById(R.id.img_e);
 
-		TextArr[0]=(TextView)findViewById(R.id.txt_b);
-		TextArr[1]=(TextView)findViewById(R.id.txt_g);
-		TextArr[2]=(TextView)findViewById(R.id.txt_e);
+		TextArr[0]=findViewById(R.id.txt_b);
+		TextArr[1]=findViewById(R.id.txt_g);
+		TextArr[2]=findViewById(R.id.txt_e);
 
-		LayArr[0] = (RelativeLayout)findViewById(R.id.lay_UseBad);
-		LayArr[1] = (RelativeLayout)findViewById(R.id.lay_UseGood);
-		LayArr[2] = (RelativeLayout)findViewById(R.id.lay_UseExcellent);
+		LayArr[0] = findViewById(R.id.lay_UseBad);
+		LayArr[1] = findViewById(R.id.lay_UseGood);
+		LayArr[2] = findViewById(R.id.lay_UseExcellent);
 
-		((RelativeLayout)findViewById(R.id.lay_TabBad)).setOnClickListener(this);
-		((RelativeLayout)findViewById(R.id.lay_TabGood)).setOnClickListener(this);
-		((RelativeLayout)findViewById(R.id.lay_TabExcelent)).setOnClickListener(this);
-		lay_helpFeedback = (LinearLayout)findViewById(R.id.lay_helpFeedback);
-		lay_instructions = (LinearLayout)findViewById(R.id.lay_instructions);
+		findViewById(R.id.lay_TabBad).setOnClickListener(this);
+		findViewById(R.id.lay_TabGood).setOnClickListener(this);
+		findViewById(R.id.lay_TabExcelent).setOnClickListener(this);
+		lay_helpFeedback = findViewById(R.id.lay_helpFeedback);
+		lay_instructions = findViewById(R.id.lay_instructions);
 		// Once feedback has been given, the feedback panel is replaced by the more-apps row.
 		if(prefs.getBoolean("feedBack", false))
 		{
@@ -249,7 +249,7 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
 		final int sw = metrics.widthPixels;
-		main_rel = (RelativeLayout) findViewById(R.id.main_rel);
+		main_rel = findViewById(R.id.main_rel);
 		// Posting defers the decode until main_rel is attached. The image is resampled to screen
 		// width sw.
 		main_rel.post(new Runnable() {
@@ -269,7 +269,7 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
 
 					if (isPNG) {
 
-						ImageView tbg = (ImageView) findViewById(R.id.tbg_img);
+						ImageView tbg = findViewById(R.id.tbg_img);
 
 						// The tiled background is sized to the decoded bitmap so it covers exactly
 						// the image area.
@@ -366,7 +366,7 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
 							}
 
 							share.putExtra(Intent.EXTRA_STREAM, photoURI);
-							startActivity(Intent.createChooser(share, getString(R.string.shareusing).toString()));
+							startActivity(Intent.createChooser(share, getString(R.string.shareusing)));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -577,7 +577,7 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
 
 				if (isSaved) {
 
-					Toast.makeText(getApplicationContext(),getResources().getString(R.string.saved).toString()+" "+path, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(),getResources().getString(R.string.saved)+" "+path, Toast.LENGTH_SHORT).show();
 
 					try {
 						// The saved file is reloaded at the current preview width. For example, a
@@ -795,7 +795,7 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
 		((TextView) dialog.findViewById(R.id.remove_watermark_msg))
 				.setTypeface(ttf);
 
-		Button no_thanks = (Button) dialog.findViewById(R.id.no_thanks);
+		Button no_thanks = dialog.findViewById(R.id.no_thanks);
 		no_thanks.setTypeface(ttf);
 		no_thanks.setOnClickListener(new View.OnClickListener() {
 
@@ -805,7 +805,7 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
 			}
 		});
 
-		Button watch_ad = (Button) dialog.findViewById(R.id.watch_ad);
+		Button watch_ad = dialog.findViewById(R.id.watch_ad);
 		watch_ad.setTypeface(ttf);
 		watch_ad.setOnClickListener(new View.OnClickListener() {
 
@@ -827,7 +827,7 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
 						((TextView)dialog.findViewById(R.id.heater)).setTypeface(ttf);
 						((TextView)dialog.findViewById(R.id.txt_free)).setTypeface(ttf);
 
-						Button btn_ok = (Button)dialog.findViewById(R.id.btn_ok);
+						Button btn_ok = dialog.findViewById(R.id.btn_ok);
 						btn_ok.setTypeface(ttf);
 						btn_ok.setOnClickListener(new View.OnClickListener() {
 
@@ -866,13 +866,13 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
 		dialog.getWindow().getAttributes().width = width;
 		dialog.getWindow().getAttributes().height = height;
 
-		ImageView mImage = (ImageView) dialog.findViewById(R.id.imgView);
+		ImageView mImage = dialog.findViewById(R.id.imgView);
 		mImage.setImageBitmap(imageBit);
 
 		((TextView) dialog.findViewById(R.id.headertext))
 				.setTypeface(ttf);
 
-		TextView message = (TextView) dialog
+		TextView message = dialog
 				.findViewById(R.id.remove_watermark_msg);
 		message.setTypeface(ttf);
 		message.setText(getResources().getString(R.string.enjoy_premium)
@@ -881,15 +881,15 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
 				+ "\n\t"
 				+ getResources().getString(R.string.enjoy_premium2));
 
-		TextView price = (TextView) dialog.findViewById(R.id.price);
+		TextView price = dialog.findViewById(R.id.price);
 		price.setText(getResources().getString(R.string.price)+" "+ preferences.getString("price", "Unknown"));
 		price.setTypeface(ttf);
 
-		TextView priceDetail = (TextView) dialog.findViewById(R.id.price_detail);
+		TextView priceDetail = dialog.findViewById(R.id.price_detail);
 		priceDetail.setText(preferences.getString("description", ""));
 		priceDetail.setTypeface(ttf);
 
-		CheckBox dont = (CheckBox) dialog.findViewById(R.id.dont);
+		CheckBox dont = dialog.findViewById(R.id.dont);
 		dont.setTypeface(ttf);
 		dont.setChecked(pref.getBoolean("dont", false));
 		// The ticked state is saved at once and decides whether onCreate opens this dialog
@@ -910,7 +910,7 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
 			}
 		});
 
-		Button no_thanks = (Button) dialog.findViewById(R.id.no_thanks);
+		Button no_thanks = dialog.findViewById(R.id.no_thanks);
 		no_thanks.setTypeface(ttf);
 		no_thanks.setOnClickListener(new View.OnClickListener() {
 
@@ -922,7 +922,7 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
 			}
 		});
 
-		Button buy = (Button) dialog.findViewById(R.id.buy);
+		Button buy = dialog.findViewById(R.id.buy);
 		buy.setTypeface(ttf);
 		buy.setOnClickListener(new View.OnClickListener() {
 
