@@ -152,7 +152,6 @@ public class CategoriesActivity extends Activity{
                     JSONObject mainObj = new JSONObject(response);
 
                     JSONArray arr = mainObj.optJSONArray("data");
-                    int row_count = mainObj.optInt("row_count");
                     // Empty data leaves no adapter attached. Missing data makes arr null and falls
                     // into the catch.
                     if(arr.length()>0) {

@@ -30,11 +30,11 @@ public class GlideImageView extends AppCompatImageView {
      */
     public void setUrlandSize(String url, Size size, int spanCount) {
         this.url = url;
-        int margins = com.quareto.backgroundsystem.Utils.dpToPx(context, 2);
+        int margins = Utils.dpToPx(context, 2);
 
         float ratio = (float) size.getHeigth() / size.getWidth();
 
-        int scwidth = com.quareto.backgroundsystem.Utils.getScreenWidth();
+        int scwidth = Utils.getScreenWidth();
 
         int vwdth = (scwidth / spanCount) - margins;
         int vhght = (int) (vwdth * ratio);

@@ -16,7 +16,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -223,16 +222,16 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
 		((TextView)findViewById(R.id.txt_g_h)).setTypeface(ttf);
 		((TextView)findViewById(R.id.txt_b_h)).setTypeface(ttf);
 		((TextView)findViewById(R.id.txt_e_h)).setTypeface(ttf);
-		((TextView)findViewById(R.id.txt1)).setTypeface(ttf,1);
+		((TextView)findViewById(R.id.txt1)).setTypeface(ttf,Typeface.BOLD);
 		((TextView)findViewById(R.id.txt2)).setTypeface(ttf);
-		((TextView)findViewById(R.id.txt3)).setTypeface(ttf,1);
-		((TextView)findViewById(R.id.txt4)).setTypeface(ttf,1);
+		((TextView)findViewById(R.id.txt3)).setTypeface(ttf,Typeface.BOLD);
+		((TextView)findViewById(R.id.txt4)).setTypeface(ttf,Typeface.BOLD);
 		((TextView)findViewById(R.id.txt5)).setTypeface(ttf);
-		((TextView)findViewById(R.id.txt6)).setTypeface(ttf,1);
-		((TextView)findViewById(R.id.txt7)).setTypeface(ttf,1);
+		((TextView)findViewById(R.id.txt6)).setTypeface(ttf,Typeface.BOLD);
+		((TextView)findViewById(R.id.txt7)).setTypeface(ttf,Typeface.BOLD);
 		((TextView)findViewById(R.id.txt8)).setTypeface(ttf);
-		((TextView)findViewById(R.id.txt9)).setTypeface(ttf,1);
-		((TextView)findViewById(R.id.txt11)).setTypeface(ttf,1);
+		((TextView)findViewById(R.id.txt9)).setTypeface(ttf,Typeface.BOLD);
+		((TextView)findViewById(R.id.txt11)).setTypeface(ttf,Typeface.BOLD);
 
 		Intent intent = getIntent();
 		path = intent.getStringExtra("path");
@@ -340,7 +339,7 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
 					public void run() {
 						try {
 
-							Intent share = new Intent("android.intent.action.SEND");
+							Intent share = new Intent(Intent.ACTION_SEND);
 							File f = new File(path);
 
 							share.setType("image/*");
@@ -650,8 +649,7 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
 					// The white fill makes transparent pixels of the masked image white in the
 					// output.
 					canvas.drawColor(Color.WHITE);
-					Paint paint = null;
-					canvas.drawBitmap(imgBitmap, 0f, 0f, paint);
+					canvas.drawBitmap(imgBitmap, 0f, 0f, null);
 
 				} catch (OutOfMemoryError e) {
 					e.printStackTrace();
@@ -786,7 +784,6 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		int height = metrics.heightPixels;
 		int width = metrics.widthPixels;
 
 		dialog.getWindow().getAttributes().width = width;
