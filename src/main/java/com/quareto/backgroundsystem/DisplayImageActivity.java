@@ -43,9 +43,9 @@ public class DisplayImageActivity extends Activity {
             try {
                 // A missing ratio extra falls back to 1. The tiled placeholder is sized and shown
                 // before the full image arrives.
-                int[] temp = Utils.getResizeDimens(getIntent().getFloatExtra("largeImageRatio", 1), Utils.getScreenWidth(), Utils.getScreenHeight());
+                int[] dimens = Utils.getResizeDimens(getIntent().getFloatExtra("largeImageRatio", 1), Utils.getScreenWidth(), Utils.getScreenHeight());
 
-                Bitmap bit = Utils.getTiledBitmap(getApplicationContext(), R.drawable.ic_trans_background, temp[0], temp[1]);
+                Bitmap bit = Utils.getTiledBitmap(getApplicationContext(), R.drawable.ic_trans_background, dimens[0], dimens[1]);
                 imageView.setImage(ImageSource.bitmap(bit));
             } catch (Exception | Error e) {
                 e.printStackTrace();

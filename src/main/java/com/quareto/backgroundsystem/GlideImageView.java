@@ -34,13 +34,13 @@ public class GlideImageView extends AppCompatImageView {
 
         float ratio = (float) size.getHeigth() / size.getWidth();
 
-        int scwidth = Utils.getScreenWidth();
+        int screenWidth = Utils.getScreenWidth();
 
-        int vwdth = (scwidth / spanCount) - margins;
-        int vhght = (int) (vwdth * ratio);
+        int viewWidth = (screenWidth / spanCount) - margins;
+        int viewHeight = (int) (viewWidth * ratio);
 
 
-        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(vwdth, vhght);
+        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(viewWidth, viewHeight);
         layoutParams.setMargins(margins, margins, margins, margins);
         setLayoutParams(layoutParams);
         // FIT_XY fills the box, which already has the image's ratio.

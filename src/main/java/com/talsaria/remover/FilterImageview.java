@@ -19,7 +19,7 @@ public class FilterImageview extends AppCompatImageView {
 
     private GPUImage gpuImage;
     private Bitmap orgBit;
-    private Bitmap tempBit;
+    private Bitmap filteredBit;
 
     private Context ctx;
 
@@ -86,7 +86,7 @@ public class FilterImageview extends AppCompatImageView {
                     // 3240x2430. getOrgBit and later runs keep the reduced image.
                     while (processing) {
                         try {
-                            tempBit = gpuImage.getBitmapWithFilterApplied(orgBit);
+                            filteredBit = gpuImage.getBitmapWithFilterApplied(orgBit);
                             processing = false;
                         } catch (OutOfMemoryError e) {
                             e.printStackTrace();
@@ -108,10 +108,10 @@ public class FilterImageview extends AppCompatImageView {
         ringProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // If this run failed, tempBit still holds the last successful result, or null if
+                // If this run failed, filteredBit still holds the last successful result, or null if
                 // nothing has rendered yet.
-                if (tempBit != null) {
-                    setImageBitmap(tempBit);
+                if (filteredBit != null) {
+                    setImageBitmap(filteredBit);
                 }
             }
         });

@@ -74,7 +74,7 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
 	Typeface ttf;
 	TextView headertext;
 	TextView rwmtxt, sharetxt, ratetxt, moretxt;
-	boolean ch = false;
+	boolean showWatermarkDialogOnResume = false;
 
 	AdView mAdView;
 	SharedPreferences pref, remove_ad_pref;
@@ -615,10 +615,10 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
 	 */
 	private boolean saveWithoutWatermark() {
 
-		Bitmap mbmap = null;
+		Bitmap outBitmap = null;
 
 		if (fromAddBackground)
-			mbmap = AddBackgroundActivity.resultBitmap.copy(
+			outBitmap = AddBackgroundActivity.resultBitmap.copy(
 					AddBackgroundActivity.resultBitmap.getConfig(), true);
 		else {
 
@@ -642,10 +642,10 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
 
 					imgBitmap.recycle();
 					imgBitmap = newBm;
-					mbmap = Bitmap.createBitmap(imgBitmap.getWidth(),
+					outBitmap = Bitmap.createBitmap(imgBitmap.getWidth(),
 							imgBitmap.getHeight(), imgBitmap.getConfig());
 
-					Canvas canvas = new Canvas(mbmap);
+					Canvas canvas = new Canvas(outBitmap);
 					// The white fill makes transparent pixels of the masked image white in the
 					// output.
 					canvas.drawColor(Color.WHITE);
@@ -673,11 +673,11 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
 			FileOutputStream fileOutputStream = new FileOutputStream(file);
 
 			// PNG is lossless, so the quality value 100 is ignored for this format.
-			mbmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+			outBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 			fileOutputStream.flush();
 			fileOutputStream.close();
 
-			mbmap.recycle();
+			outBitmap.recycle();
 
 			// The media scan lets the gallery pick up the overwritten file.
 			Intent mediaScanIntent = new Intent(
@@ -732,10 +732,10 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener, 
 			mRewardedVideoAd.resume(this);
 		}
 		super.onResume();
-		// ch triggers the watermark dialog once, then is cleared.
-		if (ch) {
+		// showWatermarkDialogOnResume triggers the watermark dialog once, then is cleared.
+		if (showWatermarkDialogOnResume) {
 			removewatermark_dialog();
-			ch = false;
+			showWatermarkDialogOnResume = false;
 		}
 
 		// This hides the banner on return when ads were disabled while the screen was paused, for
